@@ -1,0 +1,12 @@
+package io.rong.signal.messages;
+
+import io.rong.signal.enums.RCSignalingType;
+
+public class RCSignalingRejectMessage extends RCSignalingMessage {
+    /**
+     * Fixes the signaling type to REJECT, so callers pass only ids and content.
+     */
+    public RCSignalingRejectMessage(String signalingId, String channelId, String SignalingContent) {
+        super(signalingId, channelId, SignalingContent, RCSignalingType.REJECT);
+    }
+}
