@@ -438,7 +438,7 @@ public class SignalingManager implements RCSignalingClientInterface {
         ActionSupport actionSupport = (ActionSupport) message.getContent();
 
         RCSignalingMessage action = actionSupport.getAction();
-        RCSignalingEventInfo actionEventInfo = new RCSignalingEventInfo(action.getChannelId(), action.getSignalingType(), action.getSignalingContent(), message.getSenderUserId(), action.getChannelId(), message.getSentTime());
+        RCSignalingEventInfo actionEventInfo = new RCSignalingEventInfo(action.getSignalingId(), action.getSignalingType(), action.getSignalingContent(), message.getSenderUserId(), action.getChannelId(), message.getSentTime());
         onActionEvent(actionEventInfo);
     }
 
