@@ -41,7 +41,6 @@ import io.rong.signal.query.RCSignalingQuerySetMessage;
 import io.rong.signal.utils.Utils;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -111,12 +111,12 @@ final class StandInServer {
 
     static synchronized void put(String roomId, int type, Map<String, String> data, String objectName, String content) {
         data(roomId, type).putAll(data);
-        notice(roomId, objectName, content);
+        notice(roomId, objectName, content.getBytes(StandardCharsets.UTF_8));
     }
 
     static synchronized void delete(String roomId, int type, String[] keys, String objectName, String content) {
         data(roomId, type).keySet().removeAll(Arrays.asList(keys));
-        notice(roomId, objectName, content);
+        notice(roomId, objectName, content.getBytes(StandardCharsets.UTF_8));
     }
 
     static synchronized List<RTCUser> users(String roomId, List<String> userIds) {
@@ -160,17 +160,19 @@ final class StandInServer {
         return type == ROOM_DATA ? room.data : room.members.get(currentUserId);
     }
 
-    private static void notice(String roomId, String objectName, String content) {
+    /**
+     * Sends the room's other members the body under objectName, from the connected user; an empty
+     * objectName sends nothing.
+     */
+    private static void notice(String roomId, String objectName, byte[] body) {
         if (objectName != null && !objectName.isEmpty()) {
-            broadcast(roomId, new Envelope(currentUserId, objectName, content.getBytes(StandardCharsets.UTF_8),
-                    System.currentTimeMillis()));
+            broadcast(roomId, new Envelope(currentUserId, objectName, body, System.currentTimeMillis()));
         }
     }
 
     private static void sendUserState(String roomId, UserState.State state) {
         RoomUserStateMessage content = new RoomUserStateMessage(Collections.singletonList(new UserState(currentUserId, state)));
-        broadcast(roomId, new Envelope(currentUserId, objectName(RoomUserStateMessage.class), content.encode(),
-                System.currentTimeMillis()));
+        notice(roomId, objectName(RoomUserStateMessage.class), content.encode());
     }
 
     private static void broadcast(String roomId, Envelope envelope) {
