@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.signal.core.RCSignalingChannelInfo;
 import io.rong.signal.core.SignalingManager;
 import io.rong.signal.enums.RCSignalingErrorCode;
@@ -39,6 +40,19 @@ public class ChannelTest extends SignalingTestBase {
         assertEquals(new HashSet<>(Arrays.asList(alice, bob)), info.getMembersAttributeMap().keySet());
         assertEquals(Collections.singletonMap("mic", "on"), info.getMembersAttributeMap().get(alice).getAttribute());
         assertTrue(info.getMembersAttributeMap().get(bob).getAttribute().isEmpty());
+    }
+
+    @Test
+    public void joinAndLeaveRefusedByTheServerReachTheCallback() {
+        SignalingExample.connect(fresh("alice"));
+        Result left = new Result();
+        client.leaveChannel(fresh("room"), left);
+        assertEquals(Integer.valueOf(RongIMClient.ErrorCode.NOT_IN_ROOM.getValue()), left.failure);
+
+        RongIMClient.connect(null);
+        Result joined = new Result();
+        client.joinChannel(fresh("room"), joined);
+        assertEquals(Integer.valueOf(RongIMClient.ErrorCode.NOT_CONNECTED.getValue()), joined.failure);
     }
 
     @Test

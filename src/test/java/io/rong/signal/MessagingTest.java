@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.rtc.RoomUserStateMessage;
+import io.rong.imlib.rtc.UserState;
 import io.rong.signal.core.RCSignalExtensionModule;
 import io.rong.signal.core.RCSignalingChannelInfo;
+import io.rong.signal.core.SignalMessageRouter;
 import io.rong.signal.enums.QueryType;
 import io.rong.signal.enums.RCSignalingErrorCode;
 import io.rong.signal.enums.RCSignalingMessageFilterType;
@@ -68,6 +72,25 @@ public class MessagingTest extends SignalingTestBase {
         new RCSignalExtensionModule().onConnectStatusChanged(ConnectionStatus.CONNECTED);
         idle();
         assertEquals(1, other.statuses.size());
+
+        // Observers that remove themselves while they are called.
+        List<Recorder> leaving = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            leaving.add(new Recorder() {
+                @Override
+                public void onConnectStatusChanged(ConnectionStatus connectionStatus) {
+                    super.onConnectStatusChanged(connectionStatus);
+                    client.removeEventObserver(this);
+                }
+            });
+            client.addEventObserver(leaving.get(i));
+        }
+        new RCSignalExtensionModule().onConnectStatusChanged(ConnectionStatus.CONNECTED);
+        idle();
+        for (Recorder observer : leaving) {
+            assertEquals(1, observer.statuses.size());
+            assertFalse(client.removeEventObserver(observer));
+        }
     }
 
     @Test
@@ -190,14 +213,27 @@ public class MessagingTest extends SignalingTestBase {
 
         SignalingExample.connect(alice);
         assertTrue(recorder.actions.isEmpty());
+
+        // One notice: a user joins, then a user who is not cached leaves.
+        String carol = fresh("carol");
+        RoomUserStateMessage states = new RoomUserStateMessage(Arrays.asList(
+                new UserState(carol, UserState.State.JOIN), new UserState(bob, UserState.State.LEFT)));
+        new SignalMessageRouter().onReceived(new Message(carol, "StandIn:RoomUserState", states, 0), 0, false, 0);
+        idle();
+        assertEquals(1, recorder.actions.size());
+        assertEquals(carol, recorder.actions.get(0).getFromUserId());
     }
 
     @Test
     public void sendingWithoutRecipientsIsParamIllegal() {
         String room = fresh("room");
         join(fresh("alice"), room);
-        Result result = new Result();
-        client.sendSignalingMessage(new RCSignalingCallMessage("sig", room, "nobody", null), Collections.<String>emptyList(), result);
-        assertEquals(Integer.valueOf(RCSignalingErrorCode.RCSignalingErrorCodeParamIllegal.getValue()), result.failure);
+        for (RCSignalingMessage message : Arrays.asList(new RCSignalingCallMessage("sig", room, "nobody", null),
+                new RCSignalingInviteMessage("sig", room, "nobody", null), new RCSignalingRejectMessage("sig", room, "nobody"),
+                new RCSignalingCustomMessage("sig", null, "no channel either", null))) {
+            Result result = new Result();
+            client.sendSignalingMessage(message, Collections.<String>emptyList(), result);
+            assertEquals(Integer.valueOf(RCSignalingErrorCode.RCSignalingErrorCodeParamIllegal.getValue()), result.failure);
+        }
     }
 }

@@ -18,6 +18,7 @@ import io.rong.signal.messages.RCSignalingAcceptInternalMessage;
 import io.rong.signal.messages.RCSignalingAcceptInternalsMessage;
 import io.rong.signal.messages.RCSignalingCallInternalMessage;
 import io.rong.signal.messages.RCSignalingCallInternalsMessage;
+import io.rong.signal.messages.RCSignalingCallMessage;
 import io.rong.signal.messages.RCSignalingCancelInviteInternalMessage;
 import io.rong.signal.messages.RCSignalingCancelInviteInternalsMessage;
 import io.rong.signal.messages.RCSignalingCommonMessage;
@@ -95,6 +96,12 @@ public class WireFormTest {
             assertSameAction(action, decoded.getAction());
             ActionSupport unparceled = throughParcel(content);
             assertSameAction(action, unparceled.getAction());
+        }
+        // Push content, kept by the action's own class, crosses a parcel in the wrapper.
+        for (RCSignalingMessage pushed : Arrays.asList(action, new RCSignalingCallMessage("sig", "room", "content", "push"))) {
+            RCSignalingInviteInternalMessage unparceled = throughParcel(new RCSignalingInviteInternalMessage(pushed));
+            assertEquals(pushed.getClass(), unparceled.getAction().getClass());
+            assertEquals("push", new JSONObject(new String(unparceled.encode(), "UTF-8")).getString("voipPushContent"));
         }
     }
 

@@ -71,11 +71,11 @@ import io.rong.signal.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Process-wide signaling client. It keeps the current room id and an attribute cache, sends
@@ -85,9 +85,10 @@ import java.util.TimerTask;
 public class SignalingManager implements RCSignalingClientInterface {
     private static final String TAG = "SignalingManager";
     /**
-     * Observers are iterated on the main thread. Adding the same observer twice keeps one entry.
+     * Observers are iterated on the main thread, over a snapshot, so an observer may add or remove
+     * observers from its callback or another thread. Adding the same observer twice keeps one entry.
      */
-    private HashSet<RCSignalingEventObserver> eventListenerHashSet = new HashSet<>();
+    private CopyOnWriteArraySet<RCSignalingEventObserver> eventListenerHashSet = new CopyOnWriteArraySet<>();
     private final Handler uiHandler;
     private static final String QUERY_SET_OBJECT_NAME = "RC:SignallingSDK_Query_Set";
     private static final String QUERY_DELETE_OBJECT_NAME = "RC:SignallingSDK_Query_Delete";
@@ -177,6 +178,7 @@ public class SignalingManager implements RCSignalingClientInterface {
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         RLog.i(TAG, "sendJoinAction joinRTCRoomAndGetData onError() " + "errorCode: " + errorCode);
+                        callback.onFailed(errorCode.getValue());
                     }
                 }
         );
@@ -196,6 +198,7 @@ public class SignalingManager implements RCSignalingClientInterface {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 RLog.i(TAG, "onError() " + "errorCode = " + errorCode);
+                callback.onFailed(errorCode.getValue());
             }
         });
     }
@@ -264,7 +267,7 @@ public class SignalingManager implements RCSignalingClientInterface {
             return;
         }
         RCSignalingChannelDeleteOperation channelDeleteAttribute = new RCSignalingChannelDeleteOperation(roomId, attributeNames);
-        sendRoomDeleteQuery(channelDeleteAttribute, callback);
+        sendRoomDeleteQuery(channelDeleteAttribute, needNotice, callback);
     }
 
     @Override
@@ -324,7 +327,7 @@ public class SignalingManager implements RCSignalingClientInterface {
             return;
         }
         RCMemberAttributeDeleteOperation memberDeleteAttribute = new RCMemberAttributeDeleteOperation(roomId, attributeNames);
-        sendMemberDeleteQuery(memberDeleteAttribute, callback);
+        sendMemberDeleteQuery(memberDeleteAttribute, needNotice, callback);
     }
 
     @Override
@@ -494,6 +497,7 @@ public class SignalingManager implements RCSignalingClientInterface {
                 userStatesList = Utils.convertUserStateMessage(message.getContent());
             }
             for (UserState u : userStatesList) {
+                actionEventInfo = null;
                 RLog.i(TAG, "handleReceiveRTCMessage userId: " + u.getUserId() + " state " + u.getState());
                 switch (u.getState()) {
                     // JOIN is always reported, even for users not yet in the cached member map.
@@ -550,10 +554,11 @@ public class SignalingManager implements RCSignalingClientInterface {
     }
 
     /**
-     * A null action or no recipients returns without sending.
+     * A null action or no recipients fails with ParamIllegal without sending.
      */
     private void sendInviteAction(RCSignalingInviteMessage inviteAction, List<String> userIds, RCSignalingMessageOption option, RCSignalingResultCallback callback) {
         if (inviteAction == null || userIds == null || userIds.isEmpty()) {
+            callback.onFailed(RCSignalingErrorCode.RCSignalingErrorCodeParamIllegal.getValue());
             return;
         }
         // Invite and call are the only actions sent with the VoIP push flag set, together with the
@@ -569,6 +574,7 @@ public class SignalingManager implements RCSignalingClientInterface {
 
     private void sendRejectAction(final RCSignalingRejectMessage action, final List<String> userIds, RCSignalingMessageOption option, final RCSignalingResultCallback callback) {
         if (action == null || userIds == null || userIds.isEmpty()) {
+            callback.onFailed(RCSignalingErrorCode.RCSignalingErrorCodeParamIllegal.getValue());
             return;
         }
         sendMessageOutRoom(userIds, action, null, null, callback, false,
@@ -592,14 +598,16 @@ public class SignalingManager implements RCSignalingClientInterface {
 
     /**
      * With no recipients the message is broadcast in the room, but only if it has a channel id;
-     * otherwise nothing is sent. With recipients it goes out as a direct message with its VoIP
-     * push content but with the VoIP push flag off.
+     * otherwise nothing is sent and it fails with ParamIllegal. With recipients it goes out as a
+     * direct message with its VoIP push content but with the VoIP push flag off.
      */
     private void sendCustomAction(RCSignalingCustomMessage customAction, List<String> userIds, RCSignalingMessageOption option, RCSignalingResultCallback callback) {
         if (userIds == null || userIds.isEmpty()) {
             // 在房间内广播消息
             if (!TextUtils.isEmpty(customAction.getChannelId())) {
                 sendMessageInRoom(customAction, callback);
+            } else {
+                callback.onFailed(RCSignalingErrorCode.RCSignalingErrorCodeParamIllegal.getValue());
             }
         } else {
             // 在房间外用户消息
@@ -860,20 +868,20 @@ public class SignalingManager implements RCSignalingClientInterface {
         });
     }
 
-    private void sendRoomDeleteQuery(RCSignalingChannelDeleteOperation channelDeleteAttribute, RCSignalingResultCallback callback) {
+    private void sendRoomDeleteQuery(RCSignalingChannelDeleteOperation channelDeleteAttribute, boolean needNotice, RCSignalingResultCallback callback) {
         RCSignalingQueryDeleteMessage message = new RCSignalingQueryDeleteMessage(channelDeleteAttribute);
-        deleteAttribute(channelDeleteAttribute.getChannelId(), channelDeleteAttribute.getRole(), channelDeleteAttribute.getDeletes(), message.getContent(), callback);
+        deleteAttribute(channelDeleteAttribute.getChannelId(), channelDeleteAttribute.getRole(), channelDeleteAttribute.getDeletes(), message.getContent(), needNotice, callback);
     }
 
-    private void deleteAttribute(String channelId, final QueryModel queryModel, final List<String> deletes, String attributeContent, final RCSignalingResultCallback callBack) {
+    private void deleteAttribute(String channelId, final QueryModel queryModel, final List<String> deletes, String attributeContent, boolean needNotice, final RCSignalingResultCallback callBack) {
         // A null or empty name list fails with ParamIllegal before any request is made.
         if (deletes == null || deletes.isEmpty()) {
             callBack.onFailed(RCSignalingErrorCode.RCSignalingErrorCodeParamIllegal.getValue());
             return;
         }
-        // Deletes always carry QUERY_DELETE_OBJECT_NAME. The local cache is trimmed only after the
-        // server reports success.
-        IMLibRTCClient.getInstance().rtcDeleteOuterData(channelId, queryModel.getValue(), deletes.toArray(new String[0]), QUERY_DELETE_OBJECT_NAME, attributeContent, new RongIMClient.OperationCallback() {
+        // Deletes carry QUERY_DELETE_OBJECT_NAME, or, as in setRTCData, an empty object name when
+        // needNotice is false. The local cache is trimmed only after the server reports success.
+        IMLibRTCClient.getInstance().rtcDeleteOuterData(channelId, queryModel.getValue(), deletes.toArray(new String[0]), needNotice ? QUERY_DELETE_OBJECT_NAME : "", attributeContent, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 RLog.i(TAG, "rtcDeleteOuterData onSuccess()");
@@ -899,9 +907,9 @@ public class SignalingManager implements RCSignalingClientInterface {
         getMembersData(memberAttributeQuery.getChannelId(), userIds, callback);
     }
 
-    private void sendMemberDeleteQuery(RCMemberAttributeDeleteOperation memberDeleteAttribute, RCSignalingResultCallback callback) {
+    private void sendMemberDeleteQuery(RCMemberAttributeDeleteOperation memberDeleteAttribute, boolean needNotice, RCSignalingResultCallback callback) {
         RCSignalingQueryDeleteMessage message = new RCSignalingQueryDeleteMessage(memberDeleteAttribute);
-        deleteAttribute(memberDeleteAttribute.getChannelId(), memberDeleteAttribute.getRole(), memberDeleteAttribute.getDeletes(), message.getContent(), callback);
+        deleteAttribute(memberDeleteAttribute.getChannelId(), memberDeleteAttribute.getRole(), memberDeleteAttribute.getDeletes(), message.getContent(), needNotice, callback);
     }
 
     private void sendSetMemberQuery(RCMemberOperationAddOperation memberSetAttribute, boolean needNotice, final RCSignalingResultCallback callback) {

@@ -1,5 +1,7 @@
 package io.rong.signal.messages;
 
+import android.os.Parcel;
+
 import io.rong.signal.enums.RCSignalingType;
 
 import org.json.JSONException;
@@ -32,6 +34,32 @@ public class RCSignalingInviteMessage extends RCSignalingMessage {
         }
         return jsonObject;
     }
+
+    public RCSignalingInviteMessage(Parcel in) {
+        super(in);
+        voipPushContent = in.readString();
+    }
+
+    /**
+     * Writes voipPushContent after the base fields, and CREATOR reads it back into this class.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(voipPushContent);
+    }
+
+    public static final Creator<RCSignalingInviteMessage> CREATOR = new Creator<RCSignalingInviteMessage>() {
+        @Override
+        public RCSignalingInviteMessage createFromParcel(Parcel source) {
+            return new RCSignalingInviteMessage(source);
+        }
+
+        @Override
+        public RCSignalingInviteMessage[] newArray(int size) {
+            return new RCSignalingInviteMessage[size];
+        }
+    };
 
     public String getVoipPushContent() {
         return voipPushContent;

@@ -65,7 +65,9 @@ public class RCSignalingMessage implements Parcelable {
 
 
     /**
-     * Only these four fields are parceled. Fields added by a subclass are not written.
+     * Only these four fields are written here. The invite and call actions write their
+     * voipPushContent after them and have a CREATOR of their own; other subclasses' fields are not
+     * written.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
