@@ -43,6 +43,7 @@ import io.rong.signal.messages.RCSignalingCancelInviteInternalsMessage;
 import io.rong.signal.messages.RCSignalingCancelInviteMessage;
 import io.rong.signal.messages.RCSignalingCommonMessage;
 import io.rong.signal.messages.RCSignalingCommonsMessage;
+import io.rong.signal.messages.RCSignalingConst;
 import io.rong.signal.messages.RCSignalingCustomInternalMessage;
 import io.rong.signal.messages.RCSignalingCustomInternalsMessage;
 import io.rong.signal.messages.RCSignalingCustomMessage;
@@ -88,7 +89,7 @@ public class SignalingManager implements RCSignalingClientInterface {
      * Observers are iterated on the main thread, over a snapshot, so an observer may add or remove
      * observers from its callback or another thread. Adding the same observer twice keeps one entry.
      */
-    private CopyOnWriteArraySet<RCSignalingEventObserver> eventListenerHashSet = new CopyOnWriteArraySet<>();
+    private CopyOnWriteArraySet<RCSignalingEventObserver> eventObservers = new CopyOnWriteArraySet<>();
     private final Handler uiHandler;
     private static final String QUERY_SET_OBJECT_NAME = "RC:SignallingSDK_Query_Set";
     private static final String QUERY_DELETE_OBJECT_NAME = "RC:SignallingSDK_Query_Delete";
@@ -114,15 +115,15 @@ public class SignalingManager implements RCSignalingClientInterface {
 
     @Override
     public boolean addEventObserver(RCSignalingEventObserver eventObserver) {
-        return eventListenerHashSet.add(eventObserver);
+        return eventObservers.add(eventObserver);
     }
 
     @Override
     public boolean removeEventObserver(RCSignalingEventObserver eventObserver) {
-        if (eventListenerHashSet == null) {
+        if (eventObservers == null) {
             return false;
         }
-        return eventListenerHashSet.remove(eventObserver);
+        return eventObservers.remove(eventObserver);
     }
 
     @Override
@@ -213,12 +214,10 @@ public class SignalingManager implements RCSignalingClientInterface {
         RLog.i(TAG, "sendSignalingMessage() " + message);
         switch (message.getSignalingType()) {
             case INVITE:
-                RCSignalingInviteMessage inviteAction = (RCSignalingInviteMessage) message;
-                sendInviteAction(inviteAction, userIds, option, callback);
+                sendInviteAction((RCSignalingInviteMessage) message, userIds, option, callback);
                 break;
             case CANCELINVITE:
-                RCSignalingCancelInviteMessage cancelInviteAction = (RCSignalingCancelInviteMessage) message;
-                sendCancelInviteAction(cancelInviteAction, userIds, option, callback);
+                sendCancelInviteAction((RCSignalingCancelInviteMessage) message, userIds, option, callback);
                 break;
             case REJECT:
                 sendRejectAction((RCSignalingRejectMessage) message, userIds, option, callback);
@@ -227,16 +226,13 @@ public class SignalingManager implements RCSignalingClientInterface {
                 sendAcceptAction((RCSignalingAcceptMessage) message, userIds, option, callback);
                 break;
             case CALL:
-                RCSignalingCallMessage callAction = (RCSignalingCallMessage) message;
-                sendCallAction(callAction, userIds, option, callback);
+                sendCallAction((RCSignalingCallMessage) message, userIds, option, callback);
                 break;
             case HANGUP:
-                RCSignalingHangupMessage hangupAction = (RCSignalingHangupMessage) message;
-                sendHangUpAction(hangupAction, userIds, option, callback);
+                sendHangUpAction((RCSignalingHangupMessage) message, userIds, option, callback);
                 break;
             case CUSTOM:
-                RCSignalingCustomMessage customAction = (RCSignalingCustomMessage) message;
-                sendCustomAction(customAction, userIds, option, callback);
+                sendCustomAction((RCSignalingCustomMessage) message, userIds, option, callback);
                 break;
         }
     }
@@ -366,7 +362,7 @@ public class SignalingManager implements RCSignalingClientInterface {
                 } else if (message.getObjectName().equals(QUERY_SET_OBJECT_NAME) || message.getObjectName().equals(QUERY_DELETE_OBJECT_NAME)) {
                     handleReceiveQueryMessage(message);
                 } else {
-                    if (message.getObjectName().startsWith("RC:SignallingSDK_")) {
+                    if (message.getObjectName().startsWith(RCSignalingConst.MsgTagPrefix)) {
                         handleReceiveActionMessage(message);
                     } else {
                         handleReceiveRTCMessage(message);
@@ -383,7 +379,7 @@ public class SignalingManager implements RCSignalingClientInterface {
      * observer listens.
      */
     private void handleReceiveQueryMessage(Message message) {
-        if (eventListenerHashSet == null || eventListenerHashSet.isEmpty() || attributesManager == null) {
+        if (eventObservers == null || eventObservers.isEmpty() || attributesManager == null) {
             return;
         }
 
@@ -424,12 +420,12 @@ public class SignalingManager implements RCSignalingClientInterface {
         if (baseQuery.getRole() == QueryModel.ROOM) {
 
             RCSignalingChannelAttributeChangedNotification roomChangedNotification = new RCSignalingChannelAttributeChangedNotification(queryType, userId, channelId, attributeNames);
-            for (RCSignalingEventObserver listener : eventListenerHashSet) {
+            for (RCSignalingEventObserver listener : eventObservers) {
                 listener.onReceiveChannelAttributeChanged(roomChangedNotification);
             }
         } else if (baseQuery.getRole() == QueryModel.USER) {
             RCSignalingMemberAttributeChangedNotification memberChangedNotification = new RCSignalingMemberAttributeChangedNotification(queryType, userId, channelId, attributeNames);
-            for (RCSignalingEventObserver listener : eventListenerHashSet) {
+            for (RCSignalingEventObserver listener : eventObservers) {
                 listener.onReceiveMemberAttributeChanged(memberChangedNotification);
             }
         }
@@ -451,7 +447,7 @@ public class SignalingManager implements RCSignalingClientInterface {
      * is skipped as well.
      */
     private void onActionEvent(RCSignalingEventInfo actionEventInfo) {
-        if (eventListenerHashSet == null || eventListenerHashSet.isEmpty()) {
+        if (eventObservers == null || eventObservers.isEmpty()) {
             return;
         }
         if (actionEventInfo.getSignalingType() == RCSignalingType.LEAVE) {
@@ -469,7 +465,7 @@ public class SignalingManager implements RCSignalingClientInterface {
                 attributeQueryInfo.getMembersAttributeMap().put(actionEventInfo.getFromUserId(), rcSignalingChannelMember);
             }
         }
-        for (RCSignalingEventObserver listener : eventListenerHashSet) {
+        for (RCSignalingEventObserver listener : eventObservers) {
             listener.onReceiveSignalingAction(actionEventInfo);
         }
     }
@@ -486,13 +482,11 @@ public class SignalingManager implements RCSignalingClientInterface {
         }
         RCSignalingEventInfo actionEventInfo = null;
         if (message.getObjectName().equals(RoomUserStateMessage.class.getAnnotation(MessageTag.class).value())) {
-            RoomUserStateMessage msg = null;
             List<UserState> userStatesList = null;
             // The content may arrive in another form, which Utils converts into the user-state
             // list.
             if (message.getContent() instanceof RoomUserStateMessage) {
-                msg = (RoomUserStateMessage) message.getContent();
-                userStatesList = msg.getUserStates();
+                userStatesList = ((RoomUserStateMessage) message.getContent()).getUserStates();
             } else {
                 userStatesList = Utils.convertUserStateMessage(message.getContent());
             }
@@ -541,11 +535,11 @@ public class SignalingManager implements RCSignalingClientInterface {
      * Observers are notified asynchronously on the main thread, not on the caller's thread.
      */
     public void onConnectStatusChanged(final RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
-        if (eventListenerHashSet != null) {
+        if (eventObservers != null) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (RCSignalingEventObserver observer : eventListenerHashSet) {
+                    for (RCSignalingEventObserver observer : eventObservers) {
                         observer.onConnectStatusChanged(status);
                     }
                 }
@@ -838,12 +832,11 @@ public class SignalingManager implements RCSignalingClientInterface {
         }
         // Only a null name list counts as a full query. An empty list becomes a zero-length array
         // and takes the merge path.
-        final boolean isFullQuery = (attributes == null ? true : false);
+        final boolean isFullQuery = attributes == null;
         IMLibRTCClient.getInstance().rtcGetOuterData(channelId, QueryModel.ROOM.getValue(), attributes, new IRongCallback.IRtcIODataCallback() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 RLog.i(TAG, "sendRoomQuery onSuccess()");
-                Map<String, Object> roomAttributes = null;
                 // A null map leaves the cache unchanged, but callBack.onSuccess still receives
                 // null.
                 if (map != null) {
