@@ -101,8 +101,8 @@ public class RCSignalingMessage implements Parcelable {
      * The object is stored as its string form, so getJsonObject puts it out as a JSON string, not
      * a nested object.
      */
-    public void setSignalingContent(JSONObject SignalingContent) {
-        this.signalingContent = SignalingContent.toString();
+    public void setSignalingContent(JSONObject signalingContent) {
+        this.signalingContent = signalingContent.toString();
     }
 
     public RCSignalingType getSignalingType() {

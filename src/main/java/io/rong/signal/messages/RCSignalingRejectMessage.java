@@ -6,7 +6,7 @@ public class RCSignalingRejectMessage extends RCSignalingMessage {
     /**
      * Fixes the signaling type to REJECT, so callers pass only ids and content.
      */
-    public RCSignalingRejectMessage(String signalingId, String channelId, String SignalingContent) {
-        super(signalingId, channelId, SignalingContent, RCSignalingType.REJECT);
+    public RCSignalingRejectMessage(String signalingId, String channelId, String signalingContent) {
+        super(signalingId, channelId, signalingContent, RCSignalingType.REJECT);
     }
 }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 @MessageTag(value = "RC:SignallingSDK_Query_Set", flag = 16)
 public class RCSignalingQuerySetMessage extends MessageContent {
     private static final String TAG = "RCSignalingQuerySetMessage";
-    private RCSignalingAddOperation RCSignalingSetAttribute;
+    private RCSignalingAddOperation setAttribute;
 
-    public RCSignalingQuerySetMessage(RCSignalingAddOperation RCSignalingSetAttribute) {
-        this.RCSignalingSetAttribute = RCSignalingSetAttribute;
+    public RCSignalingQuerySetMessage(RCSignalingAddOperation setAttribute) {
+        this.setAttribute = setAttribute;
     }
 
     /**
@@ -31,7 +31,7 @@ public class RCSignalingQuerySetMessage extends MessageContent {
     public RCSignalingQuerySetMessage(Parcel source) {
         try {
             String json = source.readString();
-            this.RCSignalingSetAttribute = new RCSignalingAddOperation(new JSONObject(json));
+            this.setAttribute = new RCSignalingAddOperation(new JSONObject(json));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class RCSignalingQuerySetMessage extends MessageContent {
                 RLog.e(TAG, "TextMessage length is larger than 40KB, length :" + data.length);
             }
             String json = new String(data, "UTF-8");
-            this.RCSignalingSetAttribute = new RCSignalingAddOperation(new JSONObject(json));
+            this.setAttribute = new RCSignalingAddOperation(new JSONObject(json));
         } catch (UnsupportedEncodingException | JSONException e) {
             RLog.e(TAG, "UnsupportedEncodingException ", e);
         }
@@ -55,7 +55,7 @@ public class RCSignalingQuerySetMessage extends MessageContent {
     public byte[] encode() {
         // Uses the default charset, which is UTF-8 on Android and matches the decoder. With a null
         // attribute map this sends "{}".
-        return this.RCSignalingSetAttribute.getContent().toString().getBytes();
+        return this.setAttribute.getContent().toString().getBytes();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RCSignalingQuerySetMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The operation class does not implement Parcelable, so it travels as JSON text.
-        dest.writeString(this.RCSignalingSetAttribute.getContent().toString());
+        dest.writeString(this.setAttribute.getContent().toString());
     }
 
     public static final Parcelable.Creator<RCSignalingQuerySetMessage> CREATOR = new Parcelable.Creator<RCSignalingQuerySetMessage>() {
@@ -82,13 +82,13 @@ public class RCSignalingQuerySetMessage extends MessageContent {
     };
 
     public RCSignalingAddOperation getRCSignalingSetAttribute() {
-        return this.RCSignalingSetAttribute;
+        return this.setAttribute;
     }
 
     /**
      * Returns the operation's JSON as a string, not as a JSONObject.
      */
     public String getContent() {
-        return this.RCSignalingSetAttribute.getContent().toString();
+        return this.setAttribute.getContent().toString();
     }
 }
